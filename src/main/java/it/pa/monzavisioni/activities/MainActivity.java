@@ -72,7 +72,7 @@ setContentView(R.layout.activity_main);
 
     context = getApplicationContext();
     MonzaVisioni.setContext(context);
-    Toolbar toolbar = findViewById(R.id.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
 
@@ -101,7 +101,7 @@ setContentView(R.layout.activity_main);
     // The result is handled in onActivityResult with MY_DATA_CHECK_CODE.
     startActivityForResult(checkIntent, MY_DATA_CHECK_CODE);
 
-    imgPosition = findViewById(R.id.imgPosition);
+    imgPosition = (ImageView) findViewById(R.id.imgPosition);
     imgPosition.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -193,6 +193,7 @@ setContentView(R.layout.activity_main);
             mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             mClusterManager = new ClusterManager<>(context, mMap);
             clusterRenderer = new ClusterRenderer(context, mMap, mClusterManager);
+            mClusterManager.setRenderer(clusterRenderer);
 
             //Listeners for clusters
             mMap.setOnCameraIdleListener(mClusterManager);

@@ -1,0 +1,5 @@
+package it.pa.monzavisioni.utilities;
+
+public enum POIType {
+    DUOMO, EXMACELLO, TEMPIETTO, VILLAREALE
+}

@@ -1,0 +1,5 @@
+package it.pa.monzavisioni.utilities;
+
+public interface ProgressCircleUpdateListener {
+    void progressCircleStatusUpdated(int status);
+}
