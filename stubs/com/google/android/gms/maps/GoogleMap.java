@@ -98,6 +98,11 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+        showInfoWindow(null, null);
+    }
+
     // The stand-in's own from here on, but for the setters: markers, taps and the info window.
     public List<Marker> getMarkers() {
         return markers;
@@ -105,11 +110,6 @@ public class GoogleMap {
 
     public void removeMarker(Marker marker) {
         markers.remove(marker);
-    }
-
-    public void clear() {
-        markers.clear();
-        showInfoWindow(null, null);
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
