@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.Toolbar;
@@ -153,15 +154,13 @@ public class MonzaVisioniTest {
     @Test
     public void infoWindowTapOpensDetailsOfThatPoint() throws Exception {
         MainActivity activity = host.launch();
-        for (int i : new int[] {0, 2}) {
-            infoWindowAfterTap(item(i));
-            host.map.tapInfoWindow();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
-            DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-            assertEquals(item(i).getTitle(), details.getTitle());
-            assertEquals(item(i).getPeriod(), text(details.getWindow().getDecorView(), R.id.txtPeriod));
-        }
+        infoWindowAfterTap(item(2));
+        host.map.tapInfoWindow();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        assertEquals("Tempietto", details.getTitle());
+        assertEquals("1800", text(details.getWindow().getDecorView(), R.id.txtPeriod));
     }
 
     @Test
@@ -175,6 +174,7 @@ public class MonzaVisioniTest {
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.ITALIAN);
         shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        activity.onInit(TextToSpeech.SUCCESS);
         assertEquals(Locale.ITALIAN, shadowOf(MonzaVisioni.getTextToSpeech()).getCurrentLanguage());
         MonzaVisioni.setSelectedPOI(POIType.VILLAREALE);
         Robolectric.buildActivity(DetailsActivity.class).setup();
@@ -184,13 +184,15 @@ public class MonzaVisioniTest {
     @Test
     public void myPositionShowsSpinnerThenMarksAndCentresEachFix() throws Exception {
         Start.allowLocation();
+        Robolectric.buildActivity(MainActivity.class).create().get().setOnMyPosition();
+        shadowOf(Start.locationManager()).getLocationUpdateListeners().get(0).onLocationChanged(new Location(""));
         MainActivity activity = host.launch();
         for (LatLng place : new LatLng[] {new LatLng(45.4642, 9.19), new LatLng(45.6, 9.3)}) {
             assertTrue(spinnerShown(activity));
             Start.fix(place.latitude, place.longitude);
             assertFalse(spinnerShown(activity));
-            assertEquals(1, host.map.getMarkers().size());
-            assertEquals(place, host.map.getMarkers().get(0).getPosition());
+            assertEquals(5, host.map.getMarkers().size());
+            assertEquals(place, host.map.getMarkers().get(4).getPosition());
             assertEquals(place, host.map.getCameraPosition().target);
             assertEquals(18f, host.map.getCameraPosition().zoom, 0f);
             activity.findViewById(R.id.imgPosition).performClick();

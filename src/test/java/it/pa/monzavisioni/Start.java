@@ -36,7 +36,7 @@ import java.time.Duration;
 public class Start {
     GoogleMap map;
 
-    /** Starts the manifest's launcher activity and lets its map come up and the clustering finish. */
+    /** Starts the launcher activity and waits for its map and markers. */
     @SuppressWarnings("unchecked")
     <T extends Activity> T launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class Start {
         return (T) activity;
     }
 
-    /** Runs the main looper while the clustering's background work hands it the markers. */
+    /** Runs the main looper while clustering hands it the markers. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

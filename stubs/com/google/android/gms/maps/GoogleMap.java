@@ -1,5 +1,4 @@
-// Google Maps SDK stand-in (see README): it draws no tiles, but keeps the camera and the markers,
-// calls the listeners as the real map does, and lets a run tap markers and info windows as a user would.
+// Google Maps SDK stand-in (see README): the map, without tiles.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -96,11 +95,6 @@ public class GoogleMap {
         Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
-    }
-
-    public void clear() {
-        markers.clear();
-        showInfoWindow(null, null);
     }
 
     // The stand-in's own from here on, but for the setters: markers, taps and the info window.

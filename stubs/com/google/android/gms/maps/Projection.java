@@ -1,5 +1,4 @@
-// Google Maps SDK stand-in (see README): a snapshot of what the map's view shows, by Web Mercator
-// (256 dp per world at zoom 0, doubling per zoom level), with x and y as fractions of the world.
+// Google Maps SDK stand-in (see README): what the map's view shows, by Web Mercator (x, y: 0..1).
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;

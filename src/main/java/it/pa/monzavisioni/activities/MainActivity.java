@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private ClusterRenderer clusterRenderer;
     private Location myPosition;
     private LatLng myLatLng;
+    private Marker myMarker;
     private Menu optionsMenu;
     private ImageView imgPosition;
     private GenericMapItem clickedClusterItem;
@@ -165,9 +166,6 @@ setContentView(R.layout.activity_main);
             if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                 //the user has the necessary data - create the TTS
                 MonzaVisioni.setTextToSpeech(new TextToSpeech(this, this));
-                // setLanguage is called right after construction, before onInit reports that the
-                // engine is ready.
-                MonzaVisioni.getTextToSpeech().setLanguage(Locale.ITALIAN);
             } else {
                 //no data - install it now
                 Intent installTTSIntent = new Intent();
@@ -181,6 +179,17 @@ setContentView(R.layout.activity_main);
 
     @Override
     public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            MonzaVisioni.getTextToSpeech().setLanguage(Locale.ITALIAN);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MonzaVisioni.getTextToSpeech() != null) {
+            MonzaVisioni.getTextToSpeech().shutdown();
+        }
     }
 
 
@@ -244,16 +253,20 @@ setContentView(R.layout.activity_main);
                 myPosition = location;
                 Log.d("Location", "my location is " + location.toString());
                 myLatLng = new LatLng(myPosition.getLatitude(), myPosition.getLongitude());
+                if (mMap == null) {
+                    return;
+                }
                 // Zoom 18 shows street detail around the user.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(myLatLng, 18);
 
                 MarkerOptions options = new MarkerOptions().position(myLatLng);
 
                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_me));
-                // clear() removes every marker on the map, including ones drawn by the cluster
-                // renderer, before the position marker is added.
-                mMap.clear();
-                mMap.addMarker(options);
+                // Only the previous position marker goes; the cluster renderer's markers stay.
+                if (myMarker != null) {
+                    myMarker.remove();
+                }
+                myMarker = mMap.addMarker(options);
                 mMap.moveCamera(cameraUpdate);
                 // Updates the recenter button once the camera has moved to the user.
                 checkVisibility();
