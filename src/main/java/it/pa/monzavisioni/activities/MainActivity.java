@@ -121,10 +121,10 @@ setContentView(R.layout.activity_main);
         return true;
     }
 
-    public void hideUpdateCircle(boolean secure) {
+    public void hideUpdateCircle(boolean hide) {
         // Assumes the options menu is already created; before that optionsMenu is null.
         MenuItem progress = optionsMenu.findItem(R.id.action_update);
-        if (secure) {
+        if (hide) {
             progress.setVisible(false);
         } else {
             progress.setVisible(true);
@@ -300,7 +300,7 @@ setContentView(R.layout.activity_main);
 
     private void loadPOI() {
 
-        GenericMapItem offsetItem;
+        GenericMapItem mapItem;
 
          //Duomo
         LatLng duomoLatLng = new LatLng(45.583587, 9.275378);
@@ -310,16 +310,16 @@ setContentView(R.layout.activity_main);
         opts1.position(duomoLatLng);
         opts1.title("Duomo");
         opts1.icon(BitmapDescriptorFactory.fromResource(R.drawable.anteprima_duomo));
-        offsetItem = new GenericMapItem(opts1);
-        offsetItem.setDescription("Duomo");
-        offsetItem.setPeriod("1300 - 1600");
-        offsetItem.setType("Chiesa");
-        offsetItem.setPoiType(POIType.DUOMO);
+        mapItem = new GenericMapItem(opts1);
+        mapItem.setDescription("Duomo");
+        mapItem.setPeriod("1300 - 1600");
+        mapItem.setType("Chiesa");
+        mapItem.setPoiType(POIType.DUOMO);
         // Each item goes both to the cluster manager and to the shared collection so other screens
         // can reach the list.
-        addItemToClusterManager(offsetItem);
-        MonzaVisioni.getClusterItemsCollection().add(offsetItem);
-        Log.i("MonzaVisioni", "Add mapItem " + offsetItem.getTitle() + " " + offsetItem.getDescription());
+        addItemToClusterManager(mapItem);
+        MonzaVisioni.getClusterItemsCollection().add(mapItem);
+        Log.i("MonzaVisioni", "Add mapItem " + mapItem.getTitle() + " " + mapItem.getDescription());
 
         //ex Macello
         LatLng exMacelloLatLng = new LatLng(45.576645, 9.280741);
@@ -328,14 +328,14 @@ setContentView(R.layout.activity_main);
         opts2.position(exMacelloLatLng);
         opts2.title("ex Macello");
         opts2.icon(BitmapDescriptorFactory.fromResource(R.drawable.anteprima_exmacello));
-        offsetItem = new GenericMapItem(opts2);
-        offsetItem.setDescription("ex Macello");
-        offsetItem.setPeriod("Primi del '900");
-        offsetItem.setType("Impianto industriale");
-        offsetItem.setPoiType(POIType.EXMACELLO);
-        addItemToClusterManager(offsetItem);
-        MonzaVisioni.getClusterItemsCollection().add(offsetItem);
-        Log.i("MonzaVisioni", "Add mapItem " + offsetItem.getTitle() + " " + offsetItem.getDescription());
+        mapItem = new GenericMapItem(opts2);
+        mapItem.setDescription("ex Macello");
+        mapItem.setPeriod("Primi del '900");
+        mapItem.setType("Impianto industriale");
+        mapItem.setPoiType(POIType.EXMACELLO);
+        addItemToClusterManager(mapItem);
+        MonzaVisioni.getClusterItemsCollection().add(mapItem);
+        Log.i("MonzaVisioni", "Add mapItem " + mapItem.getTitle() + " " + mapItem.getDescription());
 
         //Tempietto
         LatLng tempiettoLatLng = new LatLng(45.597240, 9.275042);
@@ -344,14 +344,14 @@ setContentView(R.layout.activity_main);
         opts3.position(tempiettoLatLng);
         opts3.title("Tempietto");
         opts3.icon(BitmapDescriptorFactory.fromResource(R.drawable.anteprima_tempietto));
-        offsetItem = new GenericMapItem(opts3);
-        offsetItem.setDescription("Tempietto");
-        offsetItem.setPeriod("1800");
-        offsetItem.setType("Edificio");
-        offsetItem.setPoiType(POIType.TEMPIETTO);
-        addItemToClusterManager(offsetItem);
-        MonzaVisioni.getClusterItemsCollection().add(offsetItem);
-        Log.i("MonzaVisioni", "Add mapItem " + offsetItem.getTitle() + " " + offsetItem.getDescription());
+        mapItem = new GenericMapItem(opts3);
+        mapItem.setDescription("Tempietto");
+        mapItem.setPeriod("1800");
+        mapItem.setType("Edificio");
+        mapItem.setPoiType(POIType.TEMPIETTO);
+        addItemToClusterManager(mapItem);
+        MonzaVisioni.getClusterItemsCollection().add(mapItem);
+        Log.i("MonzaVisioni", "Add mapItem " + mapItem.getTitle() + " " + mapItem.getDescription());
 
         //Villa Reale
         LatLng villaRealeLatLng = new LatLng(45.593469, 9.273597);
@@ -360,14 +360,14 @@ setContentView(R.layout.activity_main);
         opts4.position(villaRealeLatLng);
         opts4.title("Villa Reale");
         opts4.icon(BitmapDescriptorFactory.fromResource(R.drawable.anteprima_villa_reale));
-        offsetItem = new GenericMapItem(opts4);
-        offsetItem.setDescription("Villa Reale");
-        offsetItem.setPeriod("1700");
-        offsetItem.setType("Edificio");
-        offsetItem.setPoiType(POIType.VILLAREALE);
-        addItemToClusterManager(offsetItem);
-        MonzaVisioni.getClusterItemsCollection().add(offsetItem);
-        Log.i("MonzaVisioni", "Add mapItem " + offsetItem.getTitle() + " " + offsetItem.getDescription());
+        mapItem = new GenericMapItem(opts4);
+        mapItem.setDescription("Villa Reale");
+        mapItem.setPeriod("1700");
+        mapItem.setType("Edificio");
+        mapItem.setPoiType(POIType.VILLAREALE);
+        addItemToClusterManager(mapItem);
+        MonzaVisioni.getClusterItemsCollection().add(mapItem);
+        Log.i("MonzaVisioni", "Add mapItem " + mapItem.getTitle() + " " + mapItem.getDescription());
     }
 
         @Override
