@@ -72,7 +72,7 @@ public class MonzaVisioni extends Application{
 
     public static void putMarkerAndMapItemInHashMap(GenericMapItem mapItem, Marker marker) {
          genericMapItemMarkerHashMap.put(mapItem, marker);
-        Log.i("MonzaVisioniApp", "HashMap size: " + Integer.toString(genericMapItemMarkerHashMap.size()));
+        Log.i("MonzaVisioniApp", "HashMap size: " + genericMapItemMarkerHashMap.size());
     }
 
     public static void removeMapItemFromHashMap(GenericMapItem mapItem) {
@@ -108,8 +108,8 @@ public class MonzaVisioni extends Application{
         // Math.round works on the scaled value, so halves round up: 1.005 * 100 is not exactly
         // 100.5 in binary and can round down; large num * p can exceed the long range Math.round
         // clamps to.
-        double a = (double)Math.round(num * p) / p;
-        return Double.valueOf(a).toString();
+        double a = Math.round(num * p) / p;
+        return Double.toString(a);
     }
 
 }

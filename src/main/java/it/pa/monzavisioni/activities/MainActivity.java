@@ -169,7 +169,7 @@ setContentView(R.layout.activity_main);
             } else {
                 //no data - install it now
                 Intent installTTSIntent = new Intent();
-                installTTSIntent.setAction((TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
+                installTTSIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
                 // The TTS object stays null when data is missing, so later users must check
                 // getTextToSpeech for null.
                 startActivity(installTTSIntent);
@@ -445,10 +445,10 @@ setContentView(R.layout.activity_main);
                 // One inflated view is reused for every marker, so every field is rewritten on
                 // each call.
                 View otherView = contentsViews.get("POI");
-                TextView txtDescription = (TextView) otherView.findViewById(R.id.txtDescription);
-                TextView lblPeriod = (TextView) otherView.findViewById(R.id.lblPeriod);
-                TextView txtPeriod = (TextView) otherView.findViewById(R.id.txtPeriod);
-                TextView txtType = (TextView) otherView.findViewById(R.id.txtType);
+                TextView txtDescription = otherView.findViewById(R.id.txtDescription);
+                TextView lblPeriod = otherView.findViewById(R.id.lblPeriod);
+                TextView txtPeriod = otherView.findViewById(R.id.txtPeriod);
+                TextView txtType = otherView.findViewById(R.id.txtType);
                 // clickedClusterItem is set by onClusterItemClick before the info window opens; a
                 // window shown by other means would hit a null item here.
                 txtDescription.setText(clickedClusterItem.getDescription().trim());
