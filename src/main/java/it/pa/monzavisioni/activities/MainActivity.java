@@ -245,8 +245,6 @@ setContentView(R.layout.activity_main);
 
 
     public void setOnMyPosition() {
-        // The instance is discarded; requestSingleUpdate is called statically.
-        new SingleShotLocationProvider(this);
         SingleShotLocationProvider.requestSingleUpdate(context,new SingleShotLocationProvider.LocationCallback() {
             @Override
             public void onNewLocationAvailable(Location location) {

@@ -17,9 +17,6 @@ public class SingleShotLocationProvider {
         void onNewLocationAvailable(Location location);
     }
 
-    public SingleShotLocationProvider(Context context) {
-    }
-
     // One fix, from the network provider, else GPS; none without the permission or a provider.
     public static void requestSingleUpdate(Context context, final LocationCallback callback) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
